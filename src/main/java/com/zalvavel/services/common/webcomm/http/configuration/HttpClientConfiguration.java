@@ -9,9 +9,11 @@ import org.apache.http.impl.client.HttpClientBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.web.client.RestTemplateBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 
 /**
  * Four lazily created Apache HttpClient beans. The API and client beans retry through
@@ -52,6 +54,24 @@ public class HttpClientConfiguration {
     @Lazy
     public HttpClient clientHttpClient() {
         return createEnhancedHttpClient(clientRetryCount, clientRequestSentRetryEnabled);
+    }
+
+    /**
+     * The builder of the API services' templates (BaseApiServiceFactory), over apiHttpClient.
+     */
+    @Bean
+    @Lazy
+    public RestTemplateBuilder apiRestTemplateBuilder() {
+        return new RestTemplateBuilder().requestFactory(new HttpComponentsClientHttpRequestFactory(apiHttpClient()));
+    }
+
+    /**
+     * The builder of the REST clients' templates (BaseRestClientFactory), over clientHttpClient.
+     */
+    @Bean
+    @Lazy
+    public RestTemplateBuilder clientRestTemplateBuilder() {
+        return new RestTemplateBuilder().requestFactory(new HttpComponentsClientHttpRequestFactory(clientHttpClient()));
     }
 
     /**
