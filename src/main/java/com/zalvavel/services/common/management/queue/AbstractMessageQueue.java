@@ -55,11 +55,11 @@ public abstract class AbstractMessageQueue<M> implements IMessageQueue<M> {
 
     @Override
     @Retryable(include = InternalMessageQueueManagementException.class, maxAttempts = 3, backoff = @Backoff(delay = 3000))
-    public synchronized <E extends M> E pop(Class<E> clazz) throws MessageQueueManagementException, InterruptedException {
+    public <E extends M> E pop(Class<E> clazz) throws MessageQueueManagementException, InterruptedException {
         if (logger.isTraceEnabled()) {
             logger.trace("Popping message from message queue " + queueName);
         }
-        if (deleted) {
+        if (isDeleted()) {
             throw new MessageQueueManagementException("Message queue " + queueName + " is already marked as deleted");
         }
         try {
@@ -77,8 +77,8 @@ public abstract class AbstractMessageQueue<M> implements IMessageQueue<M> {
     }
 
     /**
-     * Implementations may block until a message is available, and the caller holds this queue's
-     * lock the whole time.
+     * Implementations may block until a message is available. pop does not hold this queue's lock
+     * while it waits, so a push from another thread can still come in.
      */
     protected abstract <E extends M> M popMessage(Class<E> clazz) throws MessageQueueManagementException, InterruptedException;
 

@@ -17,7 +17,7 @@ public class SimpleStateManager<K, S> extends AbstractStateManager<K, S> {
 
     private static final Logger logger = LoggerFactory.getLogger(SimpleStateManager.class);
 
-    private Map<K, S> stateMap = new HashMap<>();
+    private Map<K, S> stateMap = createMapImpl();
 
     @Override
     protected <E extends S> S fetchStateImpl(K key, Class<E> clazz) {
