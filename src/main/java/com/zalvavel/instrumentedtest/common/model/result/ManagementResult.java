@@ -1,38 +1,16 @@
 package com.zalvavel.instrumentedtest.common.model.result;
 
-import java.util.UUID;
+import com.zalvavel.instrumentedtest.common.model.state.TestSuiteExecutionState;
 
 /**
  * The result of an ended management session: its last state and the size of the jar zip file it ran.
  */
-public class ManagementResult
+public class ManagementResult extends TestSuiteExecutionState
 {
-	private UUID managementId;
-	private String state;
 	private Long jarZipFileSize;
 
 	public ManagementResult()
 	{
-	}
-
-	public UUID getManagementId()
-	{
-		return managementId;
-	}
-
-	public void setManagementId(UUID managementId)
-	{
-		this.managementId = managementId;
-	}
-
-	public String getState()
-	{
-		return state;
-	}
-
-	public void setState(String state)
-	{
-		this.state = state;
 	}
 
 	public Long getJarZipFileSize()
@@ -49,9 +27,7 @@ public class ManagementResult
 	public String toString()
 	{
 		return "ManagementResult{" +
-				"managementId=" + managementId +
-				", state=" + state +
-				", jarZipFileSize=" + jarZipFileSize +
-				'}';
+				"jarZipFileSize=" + jarZipFileSize +
+				'}' + " " + super.toString();
 	}
 }

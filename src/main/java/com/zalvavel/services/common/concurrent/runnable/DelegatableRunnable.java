@@ -5,8 +5,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * <h1>Runnable that runs a delegate</h1>
- * Subclasses add their own steps around the delegate through {@link #doBeforeDelegation()} and
- * {@link #doAfterDelegation()}; the latter runs even when the delegate throws.
+ * Subclasses add their own step after the delegate through {@link #doAfterDelegation()}, which runs
+ * even when the delegate throws.
  */
 public class DelegatableRunnable implements Runnable {
 
@@ -20,7 +20,6 @@ public class DelegatableRunnable implements Runnable {
 
     @Override
     public void run() {
-        doBeforeDelegation();
         try {
             if (logger.isTraceEnabled()) {
                 logger.trace("Running delegate " + delegateRunnable);
@@ -29,10 +28,6 @@ public class DelegatableRunnable implements Runnable {
         } finally {
             doAfterDelegation();
         }
-    }
-
-    protected void doBeforeDelegation() {
-        // Default Implementation: Do nothing
     }
 
     protected void doAfterDelegation() {

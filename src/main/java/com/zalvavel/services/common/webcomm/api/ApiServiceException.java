@@ -7,10 +7,6 @@ import com.zalvavel.services.common.shared.exception.ReasonBusinessLogicExceptio
  */
 public class ApiServiceException extends ReasonBusinessLogicException {
 
-    public ApiServiceException(String message) {
-        super(message);
-    }
-
     public ApiServiceException(String message, Throwable cause, Throwable reason) {
         super(message, cause, reason);
     }

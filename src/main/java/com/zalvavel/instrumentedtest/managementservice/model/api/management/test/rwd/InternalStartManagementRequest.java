@@ -6,9 +6,8 @@ import java.util.Map;
 /**
  * The start management request as it is sent in its JSON part: every detail but the jar zip file. The details are plain JSON values.
  */
-public class InternalStartManagementRequest
+public class InternalStartManagementRequest extends ManagementSessionRequest
 {
-	private ManagementSessionDetails sessionDetails;
 	private Map<String, Object> managementSettings;
 	private Map<String, Object> userSettings;
 	private Map<String, Object> jarFilesNameDetails;
@@ -26,7 +25,7 @@ public class InternalStartManagementRequest
 
 	public InternalStartManagementRequest(ManagementSessionDetails sessionDetails, Map<String, Object> managementSettings, Map<String, Object> userSettings, Map<String, Object> jarFilesNameDetails, Map<String, Object> devicesDetails, Map<String, Object> testExecutionDetails, Map<String, Object> installationDetails, Map<String, Object> preExecutionDetails, Map<String, Object> postExecutionDetails, Map<String, Object> networkEmulationDetails, Map<String, Object> vitalsMonitoringDetails)
 	{
-		this.sessionDetails = sessionDetails;
+		setSessionDetails(sessionDetails);
 		this.managementSettings = managementSettings;
 		this.userSettings = userSettings;
 		this.jarFilesNameDetails = jarFilesNameDetails;
@@ -37,16 +36,6 @@ public class InternalStartManagementRequest
 		this.postExecutionDetails = postExecutionDetails;
 		this.networkEmulationDetails = networkEmulationDetails;
 		this.vitalsMonitoringDetails = vitalsMonitoringDetails;
-	}
-
-	public ManagementSessionDetails getSessionDetails()
-	{
-		return sessionDetails;
-	}
-
-	public void setSessionDetails(ManagementSessionDetails sessionDetails)
-	{
-		this.sessionDetails = sessionDetails;
 	}
 
 	public Map<String, Object> getManagementSettings()
@@ -153,8 +142,7 @@ public class InternalStartManagementRequest
 	public String toString()
 	{
 		return "InternalStartManagementRequest{" +
-				"sessionDetails=" + sessionDetails +
-				", managementSettings=" + managementSettings +
+				"managementSettings=" + managementSettings +
 				", userSettings=" + userSettings +
 				", jarFilesNameDetails=" + jarFilesNameDetails +
 				", devicesDetails=" + devicesDetails +
@@ -164,6 +152,6 @@ public class InternalStartManagementRequest
 				", postExecutionDetails=" + postExecutionDetails +
 				", networkEmulationDetails=" + networkEmulationDetails +
 				", vitalsMonitoringDetails=" + vitalsMonitoringDetails +
-				'}';
+				'}' + " " + super.toString();
 	}
 }
