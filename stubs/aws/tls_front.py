@@ -61,15 +61,6 @@ class Front(BaseHTTPRequestHandler):
         self.reply(status, headers, answer)
 
     def read_body(self):
-        if self.headers.get('Transfer-Encoding', '').lower() == 'chunked':
-            chunks = []
-            while True:
-                size = int(self.rfile.readline().split(b';')[0], 16)
-                chunk = self.rfile.read(size)
-                self.rfile.readline()
-                if size == 0:
-                    return b''.join(chunks)
-                chunks.append(chunk)
         return self.rfile.read(int(self.headers.get('Content-Length') or 0))
 
     def forward(self, body):
@@ -86,20 +77,23 @@ class Front(BaseHTTPRequestHandler):
             connection.close()
 
     def configure(self, bucket, kind, body):
+        if not self.forward_exists(bucket):
+            self.error(404, 'NoSuchBucket', 'The specified bucket does not exist')
+            return
         with self.lock:
-            exists = self.forward_exists(bucket)
-            if not exists:
-                self.error(404, 'NoSuchBucket', 'The specified bucket does not exist')
-            elif self.command == 'PUT':
+            if self.command == 'PUT':
                 self.configurations[(bucket, kind)] = body
-                self.reply(200, [], b'')
             elif self.command == 'DELETE':
                 self.configurations.pop((bucket, kind), None)
-                self.reply(204, [], b'')
-            elif (bucket, kind) in self.configurations:
-                self.reply(200, [('Content-Type', 'application/xml')], self.configurations[(bucket, kind)])
-            else:
-                self.error(404, *MISSING[kind])
+            configuration = self.configurations.get((bucket, kind))
+        if self.command == 'PUT':
+            self.reply(200, [], b'')
+        elif self.command == 'DELETE':
+            self.reply(204, [], b'')
+        elif configuration is not None:
+            self.reply(200, [('Content-Type', 'application/xml')], configuration)
+        else:
+            self.error(404, *MISSING[kind])
 
     def forward_exists(self, bucket):
         connection = http.client.HTTPConnection('127.0.0.1', self.backend_port, timeout=60)

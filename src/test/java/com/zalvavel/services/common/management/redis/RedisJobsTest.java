@@ -204,15 +204,16 @@ public class RedisJobsTest {
         manager.setRedissonClient(client);
         manager.setMonitoringService(countingService);
 
-        // The server holds every client's commands for longer than Redisson's 3 s timeout.
+        // The server holds every client's commands for well over Redisson's 3 s response timeout.
+        long pausedUntil = System.currentTimeMillis() + 10000;
         try (Socket socket = new Socket("127.0.0.1", Integer.getInteger("redis.port", 16379))) {
-            socket.getOutputStream().write("CLIENT PAUSE 4500 ALL\r\n".getBytes(StandardCharsets.US_ASCII));
+            socket.getOutputStream().write("CLIENT PAUSE 10000 ALL\r\n".getBytes(StandardCharsets.US_ASCII));
             assertThat(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII)).readLine()).isEqualTo("+OK");
             assertThatThrownBy(() -> manager.fetchState("a", String.class))
                     .isInstanceOf(InternalStateManagementRuntimeException.class)
                     .hasCauseInstanceOf(RedisTimeoutException.class);
         }
         assertThat(metrics.findOne("counter.RedisTimeoutExceptionCount").getValue()).isEqualTo(1L);
-        Thread.sleep(2000);
+        Thread.sleep(Math.max(0, pausedUntil - System.currentTimeMillis()));
     }
 }
