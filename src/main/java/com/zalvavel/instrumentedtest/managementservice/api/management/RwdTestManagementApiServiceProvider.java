@@ -5,10 +5,13 @@ import com.zalvavel.services.common.webcomm.api.IApiExceptionHandler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * Creates the RWD test management clients, handing each the API exception handler.
+ * Creates the RWD test management clients, handing each the API exception handler. In a Spring
+ * context each client also goes through the context's bean post-processing, so that its Retryable
+ * methods are proxied.
  */
 public class RwdTestManagementApiServiceProvider {
 
@@ -17,13 +20,17 @@ public class RwdTestManagementApiServiceProvider {
 	@Autowired
 	private IApiExceptionHandler apiExceptionHandler;
 
+	@Autowired(required = false)
+	private AutowireCapableBeanFactory beanFactory;
+
 	public IRwdTestManagementApiService createRwdTestManagementApiService(String url, RestTemplate restTemplate) {
 		RwdTestManagementApiService rwdTestManagementApiService = new RwdTestManagementApiService(url, restTemplate);
 		rwdTestManagementApiService.setApiExceptionHandler(apiExceptionHandler);
 		if (logger.isTraceEnabled()) {
 			logger.trace("Created " + rwdTestManagementApiService + " for url " + url);
 		}
-		return rwdTestManagementApiService;
+		return beanFactory == null ? rwdTestManagementApiService
+				: (IRwdTestManagementApiService) beanFactory.initializeBean(rwdTestManagementApiService, RwdTestManagementApiService.class.getName());
 	}
 
 	public void setApiExceptionHandler(IApiExceptionHandler apiExceptionHandler) {
