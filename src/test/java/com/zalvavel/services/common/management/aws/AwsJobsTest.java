@@ -141,8 +141,10 @@ public class AwsJobsTest {
     }
 
     @Test
-    public void unknownRegionFailsConstruction() {
+    public void regionMustServeTheManagersService() throws Exception {
         assertThatThrownBy(() -> new AwsS3DataStorageManager(credentials, "nowhere-1")).isInstanceOf(DataStorageManagementException.class);
         assertThatThrownBy(() -> new AwsSqsMessageQueueManager<Object>(credentials, "nowhere-1")).isInstanceOf(MessageQueueManagementException.class);
+        assertThatThrownBy(() -> new AwsS3DataStorageManager(credentials, "local-sqs-1")).isInstanceOf(DataStorageManagementException.class);
+        new AwsSqsMessageQueueManager<Object>(credentials, "local-sqs-1");
     }
 }

@@ -7,6 +7,7 @@ import com.zalvavel.services.common.actuator.monitoring.impl.LoggerMonitoringSer
 import com.zalvavel.services.common.actuator.monitoring.impl.SpringBootActuatorMonitoringService;
 import com.zalvavel.services.common.actuator.monitoring.metric.MetricFactory;
 import com.zalvavel.services.common.management.cache.IObjectCache;
+import com.zalvavel.services.common.management.cache.IObjectCacheManager;
 import com.zalvavel.services.common.management.cache.impl.RedisObjectCacheManager;
 import com.zalvavel.services.common.management.cache.impl.RedisObjectCacheProvider;
 import com.zalvavel.services.common.management.configuration.redis.AbstractRedisConfiguration;
@@ -15,6 +16,7 @@ import com.zalvavel.services.common.management.lock.impl.RedisReadWriteLockManag
 import com.zalvavel.services.common.management.queue.IMessageQueue;
 import com.zalvavel.services.common.management.queue.impl.RedisMessageQueueManager;
 import com.zalvavel.services.common.management.queue.impl.RedisMessageQueueProvider;
+import com.zalvavel.services.common.management.state.IStateManager;
 import com.zalvavel.services.common.management.state.InternalStateManagementRuntimeException;
 import com.zalvavel.services.common.management.state.impl.RedisStateManager;
 import com.zalvavel.services.common.shared.configuration.manager.ConfigurationManagementException;
@@ -35,6 +37,11 @@ import org.redisson.api.RedissonClient;
 import org.redisson.client.RedisTimeoutException;
 import org.springframework.boot.actuate.metrics.repository.InMemoryMetricRepository;
 import org.springframework.boot.actuate.metrics.writer.DefaultCounterService;
+import org.springframework.boot.actuate.metrics.writer.DefaultGaugeService;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.retry.annotation.EnableRetry;
 
 /**
  * Runs the Redis-backed jobs against the redis-server that .ci/run starts on the redis.port setting.
@@ -65,7 +72,7 @@ public class RedisJobsTest {
 
         @Override
         public String getPassword() {
-            return null;
+            return System.getProperty("redis.password");
         }
     }
 
@@ -129,11 +136,13 @@ public class RedisJobsTest {
         manager.setMonitoringService(monitoringService);
 
         manager.lock(name);
+        manager.lock(name);
+        manager.unlock(name);
         assertThat(other.submit(() -> manager.tryLock(name)).get()).isFalse();
         assertThat(other.submit(() -> manager.tryLock(name, 100, TimeUnit.MILLISECONDS)).get()).isFalse();
         manager.unlock(name);
         assertThat(other.submit(() -> manager.tryLock(name)).get()).isTrue();
-        manager.unlock(name);
+        other.submit(() -> manager.unlock(name)).get();
         other.shutdownNow();
     }
 
@@ -143,15 +152,20 @@ public class RedisJobsTest {
         manager.setRedissonClient(client);
         manager.setMonitoringService(monitoringService);
 
+        ExecutorService writer = Executors.newSingleThreadExecutor();
         manager.lockForReading(name);
         assertThat(other.submit(() -> manager.tryLockForReading(name)).get()).isTrue();
-        assertThat(other.submit(() -> manager.tryLockForWriting(name)).get()).isFalse();
+        assertThat(writer.submit(() -> manager.tryLockForWriting(name)).get()).isFalse();
         manager.unlockForReading(name);
-        assertThat(manager.tryLockForWriting(name)).isTrue();
+        // the other reader still holds its read lock
+        assertThat(writer.submit(() -> manager.tryLockForWriting(name, 400, TimeUnit.MILLISECONDS)).get()).isFalse();
+        other.submit(() -> manager.unlockForReading(name)).get();
+        assertThat(writer.submit(() -> manager.tryLockForWriting(name, 400, TimeUnit.MILLISECONDS)).get()).isTrue();
         assertThat(other.submit(() -> manager.tryLockForReading(name, 100, TimeUnit.MILLISECONDS)).get()).isFalse();
-        manager.unlockForWriting(name);
+        writer.submit(() -> manager.unlockForWriting(name)).get();
         assertThat(other.submit(() -> manager.tryLockForReading(name)).get()).isTrue();
         other.shutdownNow();
+        writer.shutdownNow();
     }
 
     private RedisMessageQueueManager<String> queueManager(RedissonClient redissonClient) {
@@ -194,6 +208,19 @@ public class RedisJobsTest {
         assertThat(sameManager.fetchAllStateKeys()).isEmpty();
     }
 
+    /**
+     * Holds every client's commands on the server for the given time; Redisson gives up on a
+     * response after 3 s.
+     */
+    private static void pauseRedis(long millis) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Integer.getInteger("redis.port", 16379))) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+            socket.getOutputStream().write(("AUTH " + System.getProperty("redis.password") + "\r\nCLIENT PAUSE " + millis + " ALL\r\n").getBytes(StandardCharsets.US_ASCII));
+            assertThat(reader.readLine()).isEqualTo("+OK");
+            assertThat(reader.readLine()).isEqualTo("+OK");
+        }
+    }
+
     @Test
     public void redisTimeoutIsCountedThroughTheMonitoringService() throws Exception {
         InMemoryMetricRepository metrics = new InMemoryMetricRepository();
@@ -204,16 +231,86 @@ public class RedisJobsTest {
         manager.setRedissonClient(client);
         manager.setMonitoringService(countingService);
 
-        // The server holds every client's commands for well over Redisson's 3 s response timeout.
         long pausedUntil = System.currentTimeMillis() + 10000;
-        try (Socket socket = new Socket("127.0.0.1", Integer.getInteger("redis.port", 16379))) {
-            socket.getOutputStream().write("CLIENT PAUSE 10000 ALL\r\n".getBytes(StandardCharsets.US_ASCII));
-            assertThat(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII)).readLine()).isEqualTo("+OK");
-            assertThatThrownBy(() -> manager.fetchState("a", String.class))
-                    .isInstanceOf(InternalStateManagementRuntimeException.class)
-                    .hasCauseInstanceOf(RedisTimeoutException.class);
-        }
+        pauseRedis(10000);
+        assertThatThrownBy(() -> manager.fetchState("a", String.class))
+                .isInstanceOf(InternalStateManagementRuntimeException.class)
+                .hasCauseInstanceOf(RedisTimeoutException.class);
         assertThat(metrics.findOne("counter.RedisTimeoutExceptionCount").getValue()).isEqualTo(1L);
         Thread.sleep(Math.max(0, pausedUntil - System.currentTimeMillis()));
+    }
+
+    @Configuration
+    @EnableRetry
+    static class RetryingContext {
+        @Bean
+        public InMemoryMetricRepository metricRepository() {
+            return new InMemoryMetricRepository();
+        }
+
+        @Bean
+        public DefaultCounterService counterService() {
+            return new DefaultCounterService(metricRepository());
+        }
+
+        @Bean
+        public DefaultGaugeService gaugeService() {
+            return new DefaultGaugeService(metricRepository());
+        }
+
+        @Bean
+        public MetricFactory metricFactory() {
+            return new MetricFactory();
+        }
+
+        @Bean
+        public SpringBootActuatorMonitoringService monitoringService() {
+            return new SpringBootActuatorMonitoringService();
+        }
+
+        @Bean
+        public RedissonClient redissonClient() {
+            return new TestRedisConfiguration("STANDALONE").redissonClient();
+        }
+
+        @Bean
+        public RedisStateManager<String, String> stateManager() {
+            return new RedisStateManager<>("test-state-" + UUID.randomUUID());
+        }
+
+        @Bean
+        public RedisObjectCacheProvider<String, String> objectCacheProvider() {
+            return new RedisObjectCacheProvider<>();
+        }
+
+        @Bean
+        public RedisObjectCacheManager<String, String> objectCacheManager() {
+            return new RedisObjectCacheManager<>();
+        }
+    }
+
+    @Test
+    public void stateKeysFetchedDuringATimeoutAreCountedAndRetried() throws Exception {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(RetryingContext.class)) {
+            @SuppressWarnings("unchecked")
+            IStateManager<String, String> manager = context.getBean(IStateManager.class);
+            manager.updateState("a", "1");
+            pauseRedis(3500);
+            assertThat(manager.fetchAllStateKeys()).containsOnly("a");
+            assertThat(context.getBean(InMemoryMetricRepository.class).findOne("counter.RedisTimeoutExceptionCount").getValue()).isEqualTo(1L);
+            manager.clearAllState();
+        }
+    }
+
+    @Test
+    public void cacheFromTheProviderIsRetriedInARetryingContext() throws Exception {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(RetryingContext.class)) {
+            @SuppressWarnings("unchecked")
+            IObjectCache<String, String> cache = context.getBean(IObjectCacheManager.class).acquireCache(name);
+            cache.put("a", "1");
+            pauseRedis(3500);
+            assertThat(cache.get("a")).isEqualTo("1");
+            cache.clear();
+        }
     }
 }

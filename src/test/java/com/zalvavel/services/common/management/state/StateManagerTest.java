@@ -5,8 +5,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.zalvavel.services.common.management.state.impl.SimpleStateManager;
 import com.zalvavel.services.common.management.state.impl.SynchronizedStateManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -32,5 +37,32 @@ public class StateManagerTest {
             manager.clearAllState();
             assertThat(manager.fetchAllStateKeys()).isEmpty();
         }
+    }
+
+    @Test
+    public void synchronizedManagerReadsWhileOtherThreadsWrite() throws Exception {
+        IStateManager<Integer, Object> manager = new SynchronizedStateManager<>(new SimpleStateManager<>());
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        long end = System.currentTimeMillis() + 1000;
+        List<Future<?>> futures = new ArrayList<>();
+        for (int writer = 0; writer < 3; writer++) {
+            int firstKey = writer * 1000000;
+            futures.add(executor.submit(() -> {
+                for (int key = firstKey; System.currentTimeMillis() < end; key++) {
+                    manager.updateState(key, key);
+                    manager.clearState(key - 100);
+                }
+            }));
+        }
+        futures.add(executor.submit(() -> {
+            while (System.currentTimeMillis() < end) {
+                manager.fetchAllStateKeys();
+            }
+        }));
+        for (Future<?> future : futures) {
+            future.get();
+        }
+        executor.shutdown();
+        assertThat(manager.fetchAllStateKeys()).hasSize(300);
     }
 }

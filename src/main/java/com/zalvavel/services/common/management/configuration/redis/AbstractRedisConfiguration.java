@@ -61,9 +61,10 @@ public abstract class AbstractRedisConfiguration implements IRedisConfiguration 
 
         switch (redisMode) {
             case STANDALONE:
-                // Only the first host is used, and no password is set in this mode.
+                // Only the first host is used.
                 SingleServerConfig singleServerConfig = config.useSingleServer();
 
+                singleServerConfig.setPassword(password);
                 singleServerConfig.setAddress(REDIS_HOST_PREFIX + servers[0] + COLON + port);
                 break;
             case MASTER_SLAVE:

@@ -90,11 +90,10 @@ public class RedisLockManager extends AbstractLockApiLockManager {
 
     @Override
     public void unlockImpl(String resourceId) {
-        // forceUnlock releases the lock whatever its state, not only this thread's hold, so one
-        // call frees a lock held several times. The cast assumes acquireLock yields the RLock made
-        // by acquireLockImpl.
+        // unlock releases one hold of the calling thread, so a lock held several times needs as
+        // many calls. The cast assumes acquireLock yields the RLock made by acquireLockImpl.
         try {
-            ((RLock) this.acquireLock(resourceId)).forceUnlock();
+            ((RLock) this.acquireLock(resourceId)).unlock();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 this.monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);

@@ -95,11 +95,10 @@ public class RedisReadWriteLockManager extends AbstractLockApiReadWriteLockManag
 
     @Override
     public void unlockForReadingImpl(String resourceId) {
-        // forceUnlock releases the read lock independently of its state; it does not check which
-        // thread holds it or how often. The read and write sides come from the same per-resourceId
-        // object.
+        // unlock releases one read hold of the calling thread. The read and write sides come from
+        // the same per-resourceId object.
         try {
-            ((RReadWriteLock) this.acquireLock(resourceId)).readLock().forceUnlock();
+            ((RReadWriteLock) this.acquireLock(resourceId)).readLock().unlock();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 this.monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);
@@ -160,9 +159,9 @@ public class RedisReadWriteLockManager extends AbstractLockApiReadWriteLockManag
 
     @Override
     public void unlockForWritingImpl(String resourceId) {
-        // Same forced release on the write side: the calling thread need not own the lock.
+        // Same on the write side: one hold of the calling thread is released.
         try {
-            ((RReadWriteLock) this.acquireLock(resourceId)).writeLock().forceUnlock();
+            ((RReadWriteLock) this.acquireLock(resourceId)).writeLock().unlock();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 this.monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);

@@ -37,7 +37,7 @@ public class AwsSqsMessageQueueManager<M> extends AbstractMessageQueueManager<M>
         amazonSQSClient = AwsUtils.shouldUseAWSCredentials(awsCredentials) ? new AmazonSQSClient(awsCredentials) : new AmazonSQSClient();
         Region region = AwsUtils.constructRegion(regionName);
         // A null or unsupported region makes construction fail.
-        if (region == null || !region.isServiceSupported("s3")) {
+        if (region == null || !region.isServiceSupported("sqs")) {
             throw new MessageQueueManagementException("Error constructing region");
         } else {
             amazonSQSClient.setRegion(region);

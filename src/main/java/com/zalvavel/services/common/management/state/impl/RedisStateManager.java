@@ -53,9 +53,8 @@ public class RedisStateManager<K, S> extends AbstractStateManager<K, S> {
     protected Set<K> fetchAllStateKeysImpl() {
         try {
             RMap<K, S> stateMap = redissonClient.getMap(resourceId);
-            // Redisson's keySet is a view backed by the server, so iterating it makes further
-            // calls outside this try block.
-            return stateMap.keySet();
+            // The keys are read here, inside the try block, not through a live view later.
+            return stateMap.readAllKeySet();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);

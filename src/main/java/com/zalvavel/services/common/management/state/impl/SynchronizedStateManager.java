@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Only the mutating calls take this wrapper's lock; fetches pass straight through without it.
+ * Every call takes this wrapper's lock, so reads never overlap a mutation made through it.
  */
 public class SynchronizedStateManager<K, S> implements IStateManager<K, S> {
 
@@ -21,12 +21,12 @@ public class SynchronizedStateManager<K, S> implements IStateManager<K, S> {
     }
 
     @Override
-    public <E extends S> E fetchState(K key, Class<E> clazz) {
+    public synchronized <E extends S> E fetchState(K key, Class<E> clazz) {
         return stateManager.fetchState(key, clazz);
     }
 
     @Override
-    public Set<K> fetchAllStateKeys() {
+    public synchronized Set<K> fetchAllStateKeys() {
         return stateManager.fetchAllStateKeys();
     }
 
