@@ -88,6 +88,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		}
 
 		File newDirectory = new File(parentDirectory.toFile(), directoryName);
+		assertPathUnderRootDirectory(newDirectory.toPath());
 
 		// If a directory with this name already exists, it is returned as is rather than treated
 		// as an error.
@@ -167,6 +168,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		}
 
 		File definedFile = new File(parentDirectory.toFile(), fileName);
+		assertPathUnderRootDirectory(definedFile.toPath());
 
 		// An existing entry of either kind, file or directory, blocks creation.
 		if (definedFile.exists()) {
@@ -217,6 +219,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		// This only builds the File object. Nothing is created on disk, and the caller is left to
 		// create it.
 		File definedFile = new File(parentDirectory.toFile(), fileName);
+		assertPathUnderRootDirectory(definedFile.toPath());
 
 		if (definedFile.exists()) {
 			throw new FileAlreadyExistFileSystemManagementException("File with name " + fileName + " already exist under " + parentDirectory);
@@ -360,9 +363,8 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	// }} assertPathNotRootDirectory
 	// }}---------------------------------------------------------------------------------------------------------------------------------
 	protected void assertPathNotRootDirectory(Path path) {
-		// Path.equals compares paths as written, so an equivalent path in another form is not
-		// recognised as the root.
-		boolean equals = path.equals(rootDirectory);
+		// Compares the normalised paths, so the root written with parent segments is recognised.
+		boolean equals = path.normalize().equals(rootDirectory.normalize());
 
 		if (equals) {
 			throw new PathIsRootDirectoryFileSystemManagementException("Path " + path + " is root directory " + rootDirectory);
@@ -386,9 +388,10 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 	// }} assertPathUnderRootDirectory
 	// }}---------------------------------------------------------------------------------------------------------------------------------
 	protected void assertPathUnderRootDirectory(Path path) throws FileSystemManagementException {
-		// Compares whole name elements without normalising. For example, /data/rootX is not under
-		// /data/root, and a relative path does not match an absolute root.
-		boolean startsWith = path.startsWith(rootDirectory);
+		// Compares whole name elements after normalising, so parent segments cannot climb out. For
+		// example, /data/rootX is not under /data/root, and a relative path does not match an
+		// absolute root.
+		boolean startsWith = path.normalize().startsWith(rootDirectory.normalize());
 
 		if (!startsWith) {
 			throw new PathNotUnderRootDirectoryFileSystemManagementException("Path " + path + " is not located under root directory " + rootDirectory);
@@ -436,7 +439,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 			FileManagementUtils.removeFolder(rootDirectory);
 		} catch (UtilsException e) {
 			// A failure is only logged, so terminate and shutdown carry on.
-			logger.warn("Can't reap created root directory " + rootDirectory);
+			logger.warn("Can't reap created root directory " + rootDirectory, e);
 		}
 
 		if (logger.isDebugEnabled()) {

@@ -52,6 +52,27 @@ public class FileSystemManagerTest {
     }
 
     @Test
+    public void namesAndPathsThatClimbOutOfTheRootAreRefused() throws Exception {
+        IFileSystemManager manager = new TemporaryFileSystemManager(rootName(), true);
+        Path root = manager.acquireRootDirectory();
+        Path sibling = Files.createDirectory(root.resolveSibling(rootName()));
+        Path directory = manager.createDirectory("dir");
+        try {
+            assertThatThrownBy(() -> manager.deleteDirectory(root.resolve("../" + sibling.getFileName()))).isInstanceOf(PathNotUnderRootDirectoryFileSystemManagementException.class);
+            assertThatThrownBy(() -> manager.deleteDirectory(directory.resolve(".."))).isInstanceOf(PathIsRootDirectoryFileSystemManagementException.class);
+            assertThatThrownBy(() -> manager.createDirectory("../" + rootName())).isInstanceOf(PathNotUnderRootDirectoryFileSystemManagementException.class);
+            assertThatThrownBy(() -> manager.createFile(directory, "../../escaped.txt")).isInstanceOf(PathNotUnderRootDirectoryFileSystemManagementException.class);
+            assertThatThrownBy(() -> manager.defineFile("../escaped.txt")).isInstanceOf(PathNotUnderRootDirectoryFileSystemManagementException.class);
+            assertThat(sibling.toFile()).exists();
+            assertThat(directory.toFile()).exists();
+            assertThat(root.resolveSibling("escaped.txt").toFile()).doesNotExist();
+        } finally {
+            Files.deleteIfExists(sibling);
+            manager.terminate();
+        }
+    }
+
+    @Test
     public void userManagerKeepsItsRootWhenNotReaping() throws Exception {
         IFileSystemManager manager = new UserFileSystemManager(rootName(), false);
         Path root = manager.acquireRootDirectory();
