@@ -6,6 +6,8 @@ import com.zalvavel.services.common.actuator.monitoring.impl.LoggerMonitoringSer
 import com.zalvavel.services.common.actuator.monitoring.metric.MetricFactory;
 import com.zalvavel.services.common.management.cache.IObjectCache;
 import com.zalvavel.services.common.management.cache.IObjectCacheManager;
+import com.zalvavel.services.common.management.cache.InternalObjectCacheManagementException;
+import com.zalvavel.services.common.management.cache.ObjectCacheManagementException;
 import com.zalvavel.services.common.management.cache.impl.SimpleObjectCacheManager;
 import com.zalvavel.services.common.management.cache.impl.SimpleObjectCacheProvider;
 import com.zalvavel.services.common.management.filesystem.IFileSystemManager;
@@ -14,6 +16,8 @@ import com.zalvavel.services.common.management.lock.ILockManager;
 import com.zalvavel.services.common.management.lock.impl.SimpleLockManager;
 import com.zalvavel.services.common.management.queue.IMessageQueue;
 import com.zalvavel.services.common.management.queue.IMessageQueueManager;
+import com.zalvavel.services.common.management.queue.InternalMessageQueueManagementException;
+import com.zalvavel.services.common.management.queue.MessageQueueManagementException;
 import com.zalvavel.services.common.management.queue.impl.SimpleMessageQueueManager;
 import com.zalvavel.services.common.management.queue.impl.SimpleMessageQueueProvider;
 import com.zalvavel.services.common.management.storage.IDataStorage;
@@ -25,10 +29,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.retry.annotation.EnableRetry;
@@ -93,6 +99,46 @@ public class ManagersInSpringContextTest {
         }
     }
 
+    /**
+     * The managers here fail their first creation with the internal exception that their retry
+     * covers.
+     */
+    static class FirstCreationFailsContext extends Context {
+        @Override
+        @Bean
+        public SimpleObjectCacheManager<String, String> objectCacheManager() {
+            return new SimpleObjectCacheManager<String, String>() {
+                private boolean failed;
+
+                @Override
+                protected IObjectCache<String, String> createCache(String cacheName, long duration, TimeUnit timeUnit) throws ObjectCacheManagementException {
+                    if (!failed) {
+                        failed = true;
+                        throw new InternalObjectCacheManagementException("first creation fails");
+                    }
+                    return super.createCache(cacheName, duration, timeUnit);
+                }
+            };
+        }
+
+        @Override
+        @Bean
+        public SimpleMessageQueueManager<String> messageQueueManager() {
+            return new SimpleMessageQueueManager<String>() {
+                private boolean failed;
+
+                @Override
+                protected IMessageQueue<String> createQueue(String queueName, boolean initConfiguration) throws MessageQueueManagementException {
+                    if (!failed) {
+                        failed = true;
+                        throw new InternalMessageQueueManagementException("first creation fails");
+                    }
+                    return super.createQueue(queueName, initConfiguration);
+                }
+            };
+        }
+    }
+
     @Autowired
     private IObjectCacheManager<String, String> objectCacheManager;
     @Autowired
@@ -121,5 +167,13 @@ public class ManagersInSpringContextTest {
         assertThat(Files.readAllBytes(copy.toPath())).isEqualTo(new byte[]{1, 2, 3});
 
         assertThat(lockManager.callableCriticalSection("context", () -> Arrays.asList("locked"))).containsExactly("locked");
+    }
+
+    @Test
+    public void oneArgumentAcquiresAreRetriedAfterACreationFailsOnce() throws Exception {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(FirstCreationFailsContext.class)) {
+            assertThat(context.getBean(IObjectCacheManager.class).acquireCache("retried")).isNotNull();
+            assertThat(context.getBean(IMessageQueueManager.class).acquireQueue("retried")).isNotNull();
+        }
     }
 }

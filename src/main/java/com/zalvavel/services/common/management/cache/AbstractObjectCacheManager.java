@@ -23,6 +23,9 @@ public abstract class AbstractObjectCacheManager<K, O> implements IObjectCacheMa
 
   protected Map<String, IObjectCache<K, O>> objectCaches = new HashMap<>();
 
+  @Retryable(include=InternalObjectCacheManagementException.class, 
+             maxAttempts=3, 
+             backoff = @Backoff(delay = 3000))
   @Override
   public IObjectCache<K, O> acquireCache(String cacheName) throws ObjectCacheManagementException {
     // Defaults the expiry to one hour.
@@ -90,12 +93,13 @@ public abstract class AbstractObjectCacheManager<K, O> implements IObjectCacheMa
       logger.trace("Removing object cache " + cacheName);
     }
 
-    // Removing a cache that is already deleted returns without throwing, so removing twice is not
+    // Removing a cache that is already deleted only drops its entry, so removing twice is not
     // an error.
     if (objectCache.isDeleted()) {
       if (logger.isInfoEnabled()) {
         logger.info("Object cache " + cacheName + " was already deleted - Ignoring the remove cache call");
       }
+      objectCaches.remove(cacheName, objectCache);
       return;
     }
 

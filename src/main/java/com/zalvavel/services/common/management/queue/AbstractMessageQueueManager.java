@@ -22,6 +22,7 @@ public abstract class AbstractMessageQueueManager<M> implements IMessageQueueMan
     protected Map<String, IMessageQueue<M>> messageQueues = new HashMap<String, IMessageQueue<M>>();
 
     @Override
+    @Retryable(include = InternalMessageQueueManagementException.class, maxAttempts = 3, backoff = @Backoff(delay = 3000))
     public IMessageQueue<M> acquireQueue(String queueName) throws MessageQueueManagementException {
         return acquireQueue(queueName, false);
     }
@@ -63,11 +64,12 @@ public abstract class AbstractMessageQueueManager<M> implements IMessageQueueMan
         if (logger.isTraceEnabled()) {
             logger.trace("Removing message queue " + queueName);
         }
-        // Returns early for an already deleted queue, since calling delete() on it would throw.
+        // Only drops the entry of an already deleted queue, since calling delete() on it would throw.
         if (messageQueue.isDeleted()) {
             if (logger.isInfoEnabled()) {
                 logger.info("Message queue " + queueName + " was already deleted - Ignoring the remove queue call");
             }
+            messageQueues.remove(queueName, messageQueue);
             return;
         }
         deleteQueue(messageQueue);

@@ -62,11 +62,13 @@ public abstract class AbstractDataStorageManager<D> implements IDataStorageManag
         if (logger.isTraceEnabled()) {
             logger.trace("Removing data storage " + storageName);
         }
-        // A storage deleted earlier returns here without calling delete again, which would throw.
+        // A storage deleted earlier only loses its entry here, without calling delete again, which
+        // would throw.
         if (dataStorage.isDeleted()) {
             if (logger.isInfoEnabled()) {
                 logger.info("Data storage " + storageName + " was already deleted - Ignoring the remove storage call");
             }
+            storageMap.remove(storageName, dataStorage);
             return;
         }
         deleteStorage(dataStorage);

@@ -41,6 +41,10 @@ public class ObjectCacheTest {
         assertThatThrownBy(() -> cache.put("c", "3")).isInstanceOf(ObjectCacheManagementRuntimeException.class);
         assertThatThrownBy(cache::delete).isInstanceOf(ObjectCacheManagementException.class);
         manager.removeCache(cache);
-        assertThat(manager.acquireCache("users")).isNotSameAs(cache);
+        IObjectCache<String, String> again = manager.acquireCache("users");
+        assertThat(again).isNotSameAs(cache);
+        again.delete();
+        manager.removeCache(again);
+        assertThat(manager.acquireCache("users")).isNotSameAs(again);
     }
 }

@@ -41,6 +41,10 @@ public class MessageQueueTest {
         assertThat(queue.isDeleted()).isTrue();
         assertThatThrownBy(() -> queue.push("c")).isInstanceOf(MessageQueueManagementException.class);
         manager.removeQueue(queue);
-        assertThat(manager.acquireQueue("jobs")).isNotSameAs(queue);
+        IMessageQueue<String> again = manager.acquireQueue("jobs");
+        assertThat(again).isNotSameAs(queue);
+        again.delete();
+        manager.removeQueue(again);
+        assertThat(manager.acquireQueue("jobs")).isNotSameAs(again);
     }
 }

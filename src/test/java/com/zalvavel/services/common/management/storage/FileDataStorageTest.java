@@ -86,5 +86,10 @@ public class FileDataStorageTest {
         assertThatThrownBy(() -> storage.store(input())).isInstanceOf(DataStorageManagementException.class)
                 .hasMessageContaining("already marked as deleted");
         manager.removeStorage(storage);
+        IDataStorage<File> again = manager.acquireStorage("files");
+        assertThat(again).isNotSameAs(storage);
+        again.delete();
+        manager.removeStorage(again);
+        assertThat(manager.acquireStorage("files")).isNotSameAs(again);
     }
 }
