@@ -210,14 +210,11 @@ public abstract class AbstractLockManager implements ILockManager {
         }
 
         String generatedMetricPrefix = generateMetricPrefix(resourceId);
-        try {
-            // The decrement sits in finally, so it happens even when unlockImpl throws. An unlock
-            // without a matching lock still lowers the counter.
-            unlockImpl(resourceId);
-        } finally {
-            // Post-implementation lock_unlock operation - Monitor lock_unlock count
-            monitoringService.submitCounterDecrementMetric(new LockUnlockCounterMetric(generatedMetricPrefix));
-        }
+        // The decrement follows a successful unlockImpl, so a failed attempt that is retried
+        // lowers the counter only once.
+        unlockImpl(resourceId);
+        // Post-implementation lock_unlock operation - Monitor lock_unlock count
+        monitoringService.submitCounterDecrementMetric(new LockUnlockCounterMetric(generatedMetricPrefix));
     }
 
     /**

@@ -200,15 +200,10 @@ public abstract class AbstractReadWriteLockManager implements IReadWriteLockMana
 
         String generatedMetricPrefix = generateMetricPrefix(resourceId);
 
-        // The decrement is in finally, so it runs even when unlockForReadingImpl throws.
-        try
-        {
-            unlockForReadingImpl(resourceId);
-        }
-        finally
-        {
-            monitoringService.submitCounterDecrementMetric(new LockUnlockForReadingCounterMetric(generatedMetricPrefix));
-        }
+        // The decrement follows a successful unlockForReadingImpl, so a failed attempt that is
+        // retried lowers the counter only once.
+        unlockForReadingImpl(resourceId);
+        monitoringService.submitCounterDecrementMetric(new LockUnlockForReadingCounterMetric(generatedMetricPrefix));
     }
 
     // ===========================================Abstract Methods========================================u==
@@ -372,15 +367,9 @@ public abstract class AbstractReadWriteLockManager implements IReadWriteLockMana
 
         String generatedMetricPrefix = generateMetricPrefix(resourceId);
 
-        // The write counter is lowered even if unlockForWritingImpl throws.
-        try
-        {
-            unlockForWritingImpl(resourceId);
-        }
-        finally
-        {
-            monitoringService.submitCounterDecrementMetric(new LockUnlockForWritingCounterMetric(generatedMetricPrefix));
-        }
+        // The write counter is lowered only once unlockForWritingImpl succeeds.
+        unlockForWritingImpl(resourceId);
+        monitoringService.submitCounterDecrementMetric(new LockUnlockForWritingCounterMetric(generatedMetricPrefix));
     }
 
     // ===========================================Abstract Methods========================================u==

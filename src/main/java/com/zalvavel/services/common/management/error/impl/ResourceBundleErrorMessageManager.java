@@ -3,6 +3,7 @@ package com.zalvavel.services.common.management.error.impl;
 import com.zalvavel.services.common.management.error.AbstractErrorMessageManager;
 import com.zalvavel.services.common.management.error.ErrorMessageManagementException;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.PropertyResourceBundle;
@@ -50,9 +51,9 @@ public class ResourceBundleErrorMessageManager extends AbstractErrorMessageManag
 			logger.trace("Creating error message manager for resource " + resource);
 		}
 
-		try {
+		try (InputStream inputStream = resource.getInputStream()) {
 			// Loads a single properties file. Any read or parse failure ends construction.
-			resourceBundle = new PropertyResourceBundle(resource.getInputStream());
+			resourceBundle = new PropertyResourceBundle(inputStream);
 		} catch (Exception e) {
 			throw new ErrorMessageManagementException("Error creating property resource bundle for resource " + resource, e);
 		}
@@ -72,8 +73,8 @@ public class ResourceBundleErrorMessageManager extends AbstractErrorMessageManag
 		// Only the first resource that loads is kept and later ones are not merged. An empty list
 		// falls through to the exception.
 		for (Resource resource : resources) {
-			try {
-				resourceBundle = new PropertyResourceBundle(resource.getInputStream());
+			try (InputStream inputStream = resource.getInputStream()) {
+				resourceBundle = new PropertyResourceBundle(inputStream);
 
 				return;
 			} catch (Exception e) {

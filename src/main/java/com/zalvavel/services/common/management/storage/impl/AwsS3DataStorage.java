@@ -82,14 +82,14 @@ class AwsS3DataStorage extends AbstractFileDataStorage {
             }
 
             S3Object data = amazonS3Client.getObject(new GetObjectRequest(bucketName, storageId));
-            S3ObjectInputStream inputStream = data.getObjectContent();
+            try (S3ObjectInputStream inputStream = data.getObjectContent()) {
+                String fileSuffix = extractSuffixFromStorageId(storageId);
+                File file = fileSystemManager.createFile(FileManagementUtils.generateRandomFileName(fileSuffix));
 
-            String fileSuffix = extractSuffixFromStorageId(storageId);
-            File file = fileSystemManager.createFile(FileManagementUtils.generateRandomFileName(fileSuffix));
+                FileCopyUtils.copy(inputStream, new FileOutputStream(file));
 
-            FileCopyUtils.copy(inputStream, new FileOutputStream(file));
-
-            return file;
+                return file;
+            }
         } catch (DataStorageManagementException e) {
             throw e;
         } catch (SocketTimeoutException | AmazonS3Exception e) {
