@@ -64,7 +64,8 @@ public abstract class AbstractMessageQueueManager<M> implements IMessageQueueMan
         if (logger.isTraceEnabled()) {
             logger.trace("Removing message queue " + queueName);
         }
-        // Only drops the entry of an already deleted queue, since calling delete() on it would throw.
+        // Only drops the entry of an already deleted queue, since calling delete() on it would
+        // throw.
         if (messageQueue.isDeleted()) {
             if (logger.isInfoEnabled()) {
                 logger.info("Message queue " + queueName + " was already deleted - Ignoring the remove queue call");
