@@ -7,7 +7,6 @@ import com.zalvavel.services.common.management.lock.InternalLockManagementRuntim
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 
-import org.redisson.api.RLock;
 import org.redisson.api.RedissonClient;
 import org.redisson.client.RedisException;
 import org.redisson.client.RedisTimeoutException;
@@ -91,9 +90,9 @@ public class RedisLockManager extends AbstractLockApiLockManager {
     @Override
     public void unlockImpl(String resourceId) {
         // unlock releases one hold of the calling thread, so a lock held several times needs as
-        // many calls. The cast assumes acquireLock yields the RLock made by acquireLockImpl.
+        // many calls.
         try {
-            ((RLock) this.acquireLock(resourceId)).unlock();
+            this.acquireLock(resourceId).unlock();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 this.monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);

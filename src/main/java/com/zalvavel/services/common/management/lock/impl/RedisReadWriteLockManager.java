@@ -7,7 +7,6 @@ import com.zalvavel.services.common.management.lock.InternalLockManagementRuntim
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReadWriteLock;
 
-import org.redisson.api.RReadWriteLock;
 import org.redisson.api.RedissonClient;
 import org.redisson.client.RedisException;
 import org.redisson.client.RedisTimeoutException;
@@ -98,7 +97,7 @@ public class RedisReadWriteLockManager extends AbstractLockApiReadWriteLockManag
         // unlock releases one read hold of the calling thread. The read and write sides come from
         // the same per-resourceId object.
         try {
-            ((RReadWriteLock) this.acquireLock(resourceId)).readLock().unlock();
+            this.acquireLock(resourceId).readLock().unlock();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 this.monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);
@@ -161,7 +160,7 @@ public class RedisReadWriteLockManager extends AbstractLockApiReadWriteLockManag
     public void unlockForWritingImpl(String resourceId) {
         // Same on the write side: one hold of the calling thread is released.
         try {
-            ((RReadWriteLock) this.acquireLock(resourceId)).writeLock().unlock();
+            this.acquireLock(resourceId).writeLock().unlock();
         } catch (RedisException e) {
             if (e instanceof RedisTimeoutException) {
                 this.monitoringService.submitCounterIncrementMetric(RedisTimeoutExceptionCounterMetric.class);
@@ -170,10 +169,6 @@ public class RedisReadWriteLockManager extends AbstractLockApiReadWriteLockManag
         }
     }
 
-    /**
-     * Both unlock methods cast this result back to RReadWriteLock, so it has to stay a Redisson
-     * lock.
-     */
     @Override
     protected ReadWriteLock acquireLockImpl(String resourceId) {
         return this.redissonClient.getReadWriteLock(resourceId);
