@@ -87,8 +87,7 @@ class RwdTestManagementApiService extends BaseApiService implements IRwdTestMana
 			// The server replied with an error status, and the handler builds the exception from
 			// that reply. RestClientResponseException extends RestClientException, so this catch
 			// must stay first.
-			ManagementApiServiceException exception = apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error acquiring the management id");
-			throw exception;
+			throw apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error acquiring the management id");
 		} catch (RestClientException e) {
 			// Any other client failure, such as an I/O error, has no status to inspect and is
 			// wrapped directly.
@@ -150,8 +149,7 @@ class RwdTestManagementApiService extends BaseApiService implements IRwdTestMana
 			}
 
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error starting the management with " + startManagementRequest + " for " + sessionDetails);
-			throw exception;
+			throw apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error starting the management with " + startManagementRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error starting the management with " + startManagementRequest + " for " + sessionDetails, e, e);
 		}
@@ -194,8 +192,7 @@ class RwdTestManagementApiService extends BaseApiService implements IRwdTestMana
 			return testSuiteExecutionState;
 
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error managing the status with " + managementStatusRequest + " for " + sessionDetails);
-			throw exception;
+			throw apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error managing the status with " + managementStatusRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error managing the status with " + managementStatusRequest + " for " + sessionDetails, e, e);
 		}
@@ -233,8 +230,7 @@ class RwdTestManagementApiService extends BaseApiService implements IRwdTestMana
 			return managementResult;
 
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error ending the management with " + endManagementRequest + " for " + sessionDetails);
-			throw exception;
+			throw apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error ending the management with " + endManagementRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error ending the management with " + endManagementRequest + " for " + sessionDetails, e, e);
 		}
@@ -270,8 +266,7 @@ class RwdTestManagementApiService extends BaseApiService implements IRwdTestMana
 			}
 
 		} catch (RestClientResponseException e) {
-			ManagementApiServiceException exception = apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error aborting the management with " + abortManagementRequest + " for " + sessionDetails);
-			throw exception;
+			throw apiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error aborting the management with " + abortManagementRequest + " for " + sessionDetails);
 		} catch (RestClientException e) {
 			throw new ManagementApiServiceException("Error aborting the management with " + abortManagementRequest + " for " + sessionDetails, e, e);
 		}

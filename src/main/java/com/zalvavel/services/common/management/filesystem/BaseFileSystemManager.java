@@ -92,9 +92,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 
 		// If a directory with this name already exists, it is returned as is rather than treated
 		// as an error.
-		Path createdDirectory = createDirectory(directoryName, parentDirectory, newDirectory);
-
-		return createdDirectory;
+		return createDirectory(directoryName, parentDirectory, newDirectory);
 	}
 
 	// }}---------------------------------------------------------------------------------------------------------------------------------
@@ -328,9 +326,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		// reused and is deleted with all its contents when reaped.
 		File newDirectory = new File(fileSystem, directoryName);
 
-		Path createdDirectory = createDirectory(directoryName, fileSystemPath, newDirectory);
-
-		return createdDirectory;
+		return createDirectory(directoryName, fileSystemPath, newDirectory);
 	}
 
 	// }}---------------------------------------------------------------------------------------------------------------------------------
@@ -350,9 +346,7 @@ public abstract class BaseFileSystemManager implements IFileSystemManager {
 		}
 
 		try {
-			Path createdDirectory = FileManagementUtils.createFolder(directory.toPath());
-
-			return createdDirectory;
+			return FileManagementUtils.createFolder(directory.toPath());
 		} catch (UtilsException e) {
 			throw new FileSystemManagementException("Error creating the directory " + directoryName + " under " + parentDirectory, e);
 		}

@@ -99,9 +99,7 @@ public class ResourceBundleErrorMessageManager extends AbstractErrorMessageManag
 		try {
 			// With prefix ERR_ and code 1005 the key is ERR_1005. A missing key raises
 			// MissingResourceException, which is turned into null below.
-			String errorMessage = resourceBundle.getString(keyPrefix + errorCode.toString());
-
-			return errorMessage;
+			return resourceBundle.getString(keyPrefix + errorCode.toString());
 		} catch (Exception e) {
 			if (logger.isTraceEnabled()) {
 				logger.trace("No error message found for error code " + errorCode);
