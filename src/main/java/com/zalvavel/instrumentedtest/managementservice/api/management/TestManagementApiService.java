@@ -1,5 +1,6 @@
 package com.zalvavel.instrumentedtest.managementservice.api.management;
 
+import com.zalvavel.instrumentedtest.managementservice.securityapi.authentication.IAuthenticationConstants;
 import com.zalvavel.instrumentedtest.managementservice.securityapi.authentication.IAuthenticationToken;
 import com.zalvavel.services.common.utils.JsonUtils;
 import com.zalvavel.services.common.utils.exception.UtilsException;
@@ -28,7 +29,7 @@ public class TestManagementApiService extends BaseApiService {
      */
     void addAuthenticationHeader(HttpHeaders headers) throws UtilsException {
         String marshaledAuthenticationToken = JsonUtils.marshall(authenticationToken);
-        headers.add("AUTHENTICATION_TOKEN", marshaledAuthenticationToken);
+        headers.add(IAuthenticationConstants.AUTHENTICATION_TOKEN, marshaledAuthenticationToken);
     }
 
 }
