@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""TLS front for the served AWS emulators, for tests and the example only.
+"""TLS front for the served AWS emulators, for the tests only.
 
 The AWS SDK reaches the endpoints of the region file (stubs/aws/regions.xml) over HTTPS, and
 neither emulator serves what the project needs there: ElasticMQ has no TLS, and S3Proxy answers
